@@ -457,7 +457,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
 					progressDialog.dismiss();
 					// This needs SessionManager's loginUser to be set, because its account is read
 					// just for the log line.
-					Logger.debug("AccountDependActivity", "handleMessage: " + data.getAccount() + "|" + data.getUserId() + "|" + data.getGameId() + "|" + SessionManager.getInstance().loginUser.getAccount());
+					Logger.debug("AccountDependActivity", "handleMessage: " + data.getAccount() + "|" + data.getUserId() + "|" + data.getGameId() + "|" + SessionManager.getInstance().user.getAccount());
 
 					Toast.makeText(AccountDependActivity.this, "新增小号" + data.getAccount() + "成功", Toast.LENGTH_SHORT).show();
 					// After a successful creation the list is fetched again. accountListHandler

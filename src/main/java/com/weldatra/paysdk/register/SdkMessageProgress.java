@@ -55,7 +55,7 @@ public class SdkMessageProgress {
         }
         
         if (params != null) {
-            new MessageRequest(handler).sendWithHandler(ApiUrls.getInstance().getUserInfoUrl(), params);
+            new MessageRequest(handler).send(ApiUrls.getInstance().getUserInfoUrl(), params);
         } else {
             Logger.error("SdkMessageProgress", "fun#post RequestParams is null");
         }

@@ -1,0 +1,38 @@
+package com.weldatra.paysdk.pay;
+
+import com.weldatra.open.GPUserResult;
+import com.weldatra.open.IGPUserObsv;
+import com.weldatra.paysdk.entity.UserLoginInfo;
+
+/**
+ * Answers the observer that MCApiFactory.startlogin was given.
+ */
+public class LoginManager {
+    private static final LoginManager instance = new LoginManager();
+    private IGPUserObsv observer;
+
+    public static LoginManager getInstance() {
+        return instance;
+    }
+
+    public void setObserver(IGPUserObsv observer) {
+        this.observer = observer;
+    }
+
+    /**
+     * isMainAccount: the platform account itself rather than one of its small accounts.
+     */
+    public void onLoginSuccess(boolean isMainAccount, boolean isSaveAccount, UserLoginInfo info) {
+        SessionManager.getInstance().login(info);
+        if (observer != null) {
+            observer.onFinish(new GPUserResult(1, info.getUserId(), info.getAccount(), info.getToken(),
+                    info.getIsAdult(), info.getBirthday()));
+        }
+    }
+
+    public void onLoginFailed() {
+        if (observer != null) {
+            observer.onFinish(new GPUserResult(-1));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.weldatra.paysdk.utils;
+
+import android.util.Log;
+
+public class Logger {
+    public static void v(String tag, String msg) { Log.v(tag, msg); }
+    public static void trace(String tag, String msg) { Log.v(tag, msg); }
+    public static void d(String tag, String msg) { Log.d(tag, msg); }
+    public static void debug(String tag, String msg) { Log.d(tag, msg); }
+    public static void i(String tag, String msg) { Log.i(tag, msg); }
+    public static void info(String tag, String msg) { Log.i(tag, msg); }
+    public static void e(String tag, String msg) { Log.e(tag, msg); }
+    public static void error(String tag, String msg) { Log.e(tag, msg); }
+}

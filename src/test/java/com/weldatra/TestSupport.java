@@ -1,0 +1,63 @@
+package com.weldatra;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.example.server.SdkServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** Starts the server stand-in and writes the QuickSDK config file each test class reads. */
+public abstract class TestSupport {
+    protected static SdkServer server;
+    protected static SdkServer.Game game;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SdkServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws IOException {
+        server.stop();
+    }
+
+    @Before
+    public void resetServer() throws IOException {
+        server.games.clear();
+        server.users.clear();
+        server.vouchers.clear();
+        server.orders.clear();
+        server.paid = false;
+        game = server.addGame("7", "APP7", "k7");
+        config("7", "APP7", "k7", "sdk.example");
+    }
+
+    protected static void config(String gameId, String appId, String key, String address) throws IOException {
+        File file = File.createTempFile("quicksdk", ".properties");
+        try (FileWriter w = new FileWriter(file)) {
+            w.write("game_id=" + gameId + "\ngame_name=Test\napp_id=" + appId + "\npaysdk_signkey=" + key
+                    + "\npaysdk_ipaddress=" + address + "\n");
+        }
+        System.setProperty("quicksdk.config", file.getPath());
+    }
+
+    /** Runs the main looper until the condition holds (requests answer from other threads). */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for a game that loads this channel through QuickSDK: it does the host's part and no more.
+// It sets the QuickSDK notifiers, calls the adapters as QuickSDK would, and prints what each notifier gets.
+package com.example.game;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.quicksdk.QuickSDK;
+import com.quicksdk.apiadapter.yutang.SdkAdapter;
+import com.quicksdk.entity.UserInfo;
+import com.quicksdk.notifier.ExitNotifier;
+import com.quicksdk.notifier.InitNotifier;
+
+public class ExampleGameActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        QuickSDK.getInstance().setInitNotifier(new InitNotifier() {
+            @Override
+            public void onSuccess() {
+                show("init: success");
+            }
+
+            @Override
+            public void onFailed(String msg, String trace) {
+                show("init: failed " + msg);
+            }
+        }).setExitNotifier(new ExitNotifier() {
+            @Override
+            public void onSuccess() {
+                show("exit: success");
+                finish();
+            }
+
+            @Override
+            public void onFailed(String msg, String trace) {
+                show("exit: failed " + msg);
+            }
+        });
+        SdkAdapter.getInstance().init(this);
+    }
+
+    /** The game's exit button. */
+    public void exitGame() {
+        SdkAdapter.getInstance().exit(this);
+    }
+
+    static void show(String line) {
+        System.out.println("[example game] " + line);
+    }
+
+    static String user(UserInfo u) {
+        return "uid=" + u.getUID() + " name=" + u.getUserName();
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for QuickSDK's game role entity that the game hands to the adapter.
+package com.quicksdk.entity;
+
+public class GameRoleInfo {
+    private String serverID;
+    private String serverName;
+    private String gameRoleName;
+    private String gameRoleLevel;
+
+    public String getServerID() { return serverID; }
+    public void setServerID(String serverID) { this.serverID = serverID; }
+    public String getServerName() { return serverName; }
+    public void setServerName(String serverName) { this.serverName = serverName; }
+    public String getGameRoleName() { return gameRoleName; }
+    public void setGameRoleName(String gameRoleName) { this.gameRoleName = gameRoleName; }
+    public String getGameRoleLevel() { return gameRoleLevel; }
+    public void setGameRoleLevel(String gameRoleLevel) { this.gameRoleLevel = gameRoleLevel; }
+}
