@@ -48,7 +48,7 @@ public class SdkServer {
     }
 
     public static class Voucher {
-        public String id, name, kind, ownerId, gameId;
+        public String id, name, kind, ownerId, gameId, offerId;
         public float money, condition;
         public int status; // 0 unused, 1 used, 2 overdue, -1 offered to receive
     }
@@ -277,8 +277,7 @@ public class SdkServer {
                 Voucher offer = null;
                 for (Voucher v : vouchers) if (v.id.equals(p.get("voucher_id")) && v.status == -1) offer = v;
                 if (offer == null || received(user, offer) != null) return fail("代金券不可领取");
-                Voucher mine = addVoucher("exclusive", user.id, offer.gameId, offer.name, offer.money, offer.condition, 0);
-                mine.kind = "exclusive:" + offer.id;
+                addVoucher("exclusive", user.id, offer.gameId, offer.name, offer.money, offer.condition, 0).offerId = offer.id;
                 return ok("领取成功");
             }
             case "Pay/ptb_pay":
@@ -337,7 +336,7 @@ public class SdkServer {
     }
 
     private Voucher received(User user, Voucher offer) {
-        for (Voucher v : vouchers) if (user.id.equals(v.ownerId) && v.kind.equals("exclusive:" + offer.id)) return v;
+        for (Voucher v : vouchers) if (user.id.equals(v.ownerId) && offer.id.equals(v.offerId)) return v;
         return null;
     }
 

@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.example.server.SdkServer;
+import com.weldatra.open.MCApiFactory;
+import com.weldatra.paysdk.entity.UserLoginInfo;
+import com.weldatra.paysdk.pay.LoginManager;
+
+import org.json.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -49,6 +54,21 @@ public abstract class TestSupport {
                     + "\npaysdk_ipaddress=" + address + "\n");
         }
         System.setProperty("quicksdk.config", file.getPath());
+    }
+
+    /** Sets the SDK's parameters as SdkAdapter.init does, for tests that start past init. */
+    protected static void setParams() {
+        MCApiFactory.getMCApi().setParams("0", "自然注册", "7", "Test", "APP7", "k7", "sdk.example");
+    }
+
+    /** A server user logged in to the SDK's session, as a login answer hands it to LoginManager. */
+    protected static SdkServer.User loggedIn(String account) throws Exception {
+        setParams();
+        SdkServer.User user = server.addUser(account, "pw");
+        user.token = "t" + user.id;
+        LoginManager.getInstance().onLoginSuccess(true, true, UserLoginInfo.fromJson(new JSONObject()
+                .put("user_id", user.id).put("account", account).put("token", user.token).put("phone", user.phone)));
+        return user;
     }
 
     /** Runs the main looper until the condition holds (requests answer from other threads). */
