@@ -7,9 +7,12 @@ import android.os.Bundle;
 
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.yutang.SdkAdapter;
+import com.quicksdk.apiadapter.yutang.UserAdapter;
 import com.quicksdk.entity.UserInfo;
 import com.quicksdk.notifier.ExitNotifier;
 import com.quicksdk.notifier.InitNotifier;
+import com.quicksdk.notifier.LoginNotifier;
+import com.quicksdk.notifier.LogoutNotifier;
 
 public class ExampleGameActivity extends Activity {
 
@@ -37,8 +40,43 @@ public class ExampleGameActivity extends Activity {
             public void onFailed(String msg, String trace) {
                 show("exit: failed " + msg);
             }
+        }).setLoginNotifier(new LoginNotifier() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+                show("login: success " + user(userInfo));
+            }
+
+            @Override
+            public void onCancel() {
+                show("login: cancelled");
+            }
+
+            @Override
+            public void onFailed(String msg, String trace) {
+                show("login: failed " + msg);
+            }
+        }).setLogoutNotifier(new LogoutNotifier() {
+            @Override
+            public void onSuccess() {
+                show("logout: success");
+            }
+
+            @Override
+            public void onFailed(String msg, String trace) {
+                show("logout: failed " + msg);
+            }
         });
         SdkAdapter.getInstance().init(this);
+    }
+
+    /** The game's login button. */
+    public void login() {
+        UserAdapter.getInstance().login(this);
+    }
+
+    /** The game's logout button. */
+    public void logout() {
+        UserAdapter.getInstance().logout(this);
     }
 
     /** The game's exit button. */

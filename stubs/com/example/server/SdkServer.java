@@ -63,6 +63,8 @@ public class SdkServer {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final List<Voucher> vouchers = new ArrayList<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
+    /** The path of each request served, in order. */
+    public final List<String> calls = new ArrayList<>();
     /** Billing: whether orders come back paid. Only a test's own call sets it. */
     public boolean paid;
     private ServerSocket server;
@@ -144,6 +146,7 @@ public class SdkServer {
             if (line.startsWith("POST ")) path = line.split(" ")[1].replaceFirst("^/sdk.php/", "").replaceFirst("\\?.*", "");
             if (line.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
         }
+        calls.add(path);
         Map<String, String> p = new TreeMap<>();
         String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {

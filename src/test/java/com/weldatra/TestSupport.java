@@ -42,6 +42,7 @@ public abstract class TestSupport {
         server.users.clear();
         server.vouchers.clear();
         server.orders.clear();
+        server.calls.clear();
         server.paid = false;
         game = server.addGame("7", "APP7", "k7");
         config("7", "APP7", "k7", "sdk.example");

@@ -98,12 +98,13 @@ public class MCApiFactory {
     }
 
     /**
-     * Shows the account's floating view over the activity, once.
+     * Shows the account's floating view over the activity, once; it leaves any other activity.
      */
     public void startFloating(Context context) {
-        if (floatingView != null || !(context instanceof Activity)) {
+        if (!(context instanceof Activity) || (floatingView != null && floatingView.getContext() == context)) {
             return;
         }
+        stopFloating(context);
         TextView view = new TextView(context);
         view.setText(SessionManager.getInstance().getAccount());
         view.setBackgroundColor(0xCC1E88E5);
