@@ -16,10 +16,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.weldatra.paysdk.activity.MCLoginActivity;
+import com.weldatra.paysdk.activity.MCPayActivity;
 import com.weldatra.paysdk.config.ApiUrls;
 import com.weldatra.paysdk.http.HttpRequest;
 import com.weldatra.paysdk.pay.GameConfig;
 import com.weldatra.paysdk.pay.LoginManager;
+import com.weldatra.paysdk.pay.PayCallbackManager;
 import com.weldatra.paysdk.pay.SessionManager;
 import com.weldatra.paysdk.utils.Logger;
 import com.weldatra.paysdk.utils.ParamSigner;
@@ -156,6 +158,15 @@ public class MCApiFactory {
                 callBack.onUploadComplete(String.valueOf(msg.obj));
             }
         });
+    }
+
+    /**
+     * Opens the pay screen for the order; the callback gets its result.
+     */
+    public void pay(Context context, OrderInfo order, PayCallback callback) {
+        ApiCallback.setOrder(order);
+        PayCallbackManager.getInstance().setCallback(callback);
+        context.startActivity(new Intent(context, MCPayActivity.class));
     }
 
     public String getDeviceNo(Context context) {

@@ -88,7 +88,7 @@ public class MCAddBindMoneyActivity extends MCBaseActivity {
 
 	private void requestPayType() {
 		addButton.setVisibility(View.GONE);
-		new OrderPriceQuery().post(payTypeHandler);
+		new OrderPriceQuery().query(payTypeHandler);
 	}
 
 	private void fillAccountInfo() {
@@ -292,7 +292,7 @@ public class MCAddBindMoneyActivity extends MCBaseActivity {
 	private WftPayCallback wftCallback = new WftPayCallback() {
 
 		@Override
-		public void onWftPayResult(String status) {
+		public void onResult(String status) {
 			Logger.debug("MCAddBindMoneyActivity", "fun # wftPayCallback code = " + status);
 			if (status.equals("0")) {
 				MCAddBindMoneyActivity.this.onRechargeSuccess();

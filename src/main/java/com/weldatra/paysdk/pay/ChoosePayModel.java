@@ -35,7 +35,7 @@ import com.weldatra.paysdk.entity.DiscountInfo;
 import com.weldatra.paysdk.entity.PayConfig;
 import com.weldatra.paysdk.entity.PayResult;
 import com.weldatra.paysdk.entity.PriceInfo;
-import com.weldatra.paysdk.entity.PtbBalance;
+import com.weldatra.paysdk.entity.BalanceInfo;
 import com.weldatra.paysdk.entity.WxOrderInfo;
 import com.weldatra.paysdk.register.CouponListQuery;
 import com.weldatra.paysdk.register.DiscountQuery;
@@ -422,14 +422,14 @@ public class ChoosePayModel {
         if (null != config) {
             Logger.i(TAG, config.toString());
 
-            zfbLayout.setVisibility(config.isZfbEnabled() ? View.VISIBLE : View.GONE);
-            wxLayout.setVisibility(config.isWxEnabled() ? View.VISIBLE : View.GONE);
+            zfbLayout.setVisibility(config.isAlipayEnabled() ? View.VISIBLE : View.GONE);
+            wxLayout.setVisibility(config.isWeixinEnabled() ? View.VISIBLE : View.GONE);
 
             // Alipay takes priority over WeChat, and WeChat over platform coin. With both enabled
             // the choice is Alipay, with only WeChat it is WeChat, and with neither it falls back
             // to platform coin.
-            selectedType = config.isWxEnabled() ? typeWx : typePtb;
-            selectedType = config.isZfbEnabled() ? typeZfb : selectedType;
+            selectedType = config.isWeixinEnabled() ? typeWx : typePtb;
+            selectedType = config.isAlipayEnabled() ? typeZfb : selectedType;
             selectPayType(selectedType);
         }
     }
@@ -511,7 +511,7 @@ public class ChoosePayModel {
     private void onPtbBalance(Object msg) {
         // A successful balance load is what first arms the pay button guard.
         FlagControl.flag = true;
-        PtbBalance userPtb = (PtbBalance) msg;
+        BalanceInfo userPtb = (BalanceInfo) msg;
         Logger.v(TAG, "userPtb.getPtbMoney(): " + userPtb.getPtbMoney());
         // Balances are shown with two decimals, so 12.5 becomes "12.50".
         ptbBalance = String.format("%.2f", userPtb.getPtbMoney());

@@ -10,6 +10,7 @@ import com.weldatra.paysdk.entity.UserLoginInfo;
 public class LoginManager {
     private static final LoginManager instance = new LoginManager();
     private IGPUserObsv observer;
+    private ReLoginHelper.ReLoginCallback reLoginCallback;
 
     public static LoginManager getInstance() {
         return instance;
@@ -17,6 +18,21 @@ public class LoginManager {
 
     public void setObserver(IGPUserObsv observer) {
         this.observer = observer;
+    }
+
+    /**
+     * Told once, by the next login's outcome.
+     */
+    public void setReLoginCallback(ReLoginHelper.ReLoginCallback callback) {
+        reLoginCallback = callback;
+    }
+
+    private void reLoginResult(boolean success) {
+        ReLoginHelper.ReLoginCallback callback = reLoginCallback;
+        reLoginCallback = null;
+        if (callback != null) {
+            callback.onResult(success);
+        }
     }
 
     /**
@@ -28,11 +44,13 @@ public class LoginManager {
             observer.onFinish(new GPUserResult(1, info.getUserId(), info.getAccount(), info.getToken(),
                     info.getIsAdult(), info.getBirthday()));
         }
+        reLoginResult(true);
     }
 
     public void onLoginFailed() {
         if (observer != null) {
             observer.onFinish(new GPUserResult(-1));
         }
+        reLoginResult(false);
     }
 }

@@ -1,0 +1,5 @@
+package com.weldatra.paysdk.pay.model;
+
+public interface BuyCoinCallback {
+    void onBuyCoinResult(boolean result);
+}
