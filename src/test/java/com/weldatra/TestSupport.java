@@ -67,6 +67,7 @@ public abstract class TestSupport {
         setParams();
         SdkServer.User user = server.addUser(account, "pw");
         user.token = "t" + user.id;
+        user.phone = "13800000000";
         LoginManager.getInstance().onLoginSuccess(true, true, UserLoginInfo.fromJson(new JSONObject()
                 .put("user_id", user.id).put("account", account).put("token", user.token).put("phone", user.phone)));
         return user;
