@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weldatra.paysdk.adapter.VoucherListAdapter;
+import com.weldatra.paysdk.adapter.VoucherAdapter;
 import com.weldatra.paysdk.entity.Voucher;
 import com.weldatra.paysdk.register.VoucherListRequest;
 import com.weldatra.paysdk.utils.Logger;
@@ -25,7 +25,7 @@ public class MCMyVoucherActivity extends MCBaseActivity {
 
 	ListView listView;
 	List<Voucher> vouchers = new ArrayList<>();
-	private VoucherListAdapter adapter;
+	private VoucherAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class MCMyVoucherActivity extends MCBaseActivity {
 					if (list != null && list.size() >= 0) {
 						vouchers.addAll(list);
 						Logger.debug("MCMyVoucher", "handleMessage:vipvoucher " + vouchers);
-						adapter = new VoucherListAdapter(MCMyVoucherActivity.this, vouchers,false);
+						adapter = new VoucherAdapter(MCMyVoucherActivity.this, vouchers,false);
 						listView.setAdapter(adapter);
 					}
 					break;

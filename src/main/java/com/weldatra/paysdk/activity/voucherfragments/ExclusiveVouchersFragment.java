@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.weldatra.open.ToastUtil;
 import com.weldatra.paysdk.adapter.VoucherAdapter;
-import com.weldatra.paysdk.entity.VoucherItem;
+import com.weldatra.paysdk.entity.Voucher;
 import com.weldatra.paysdk.http.register.ExclusiveVoucherListRequest;
 import com.weldatra.paysdk.utils.Logger;
 import com.weldatra.paysdk.utils.ResourceUtil;
@@ -37,7 +37,7 @@ public class ExclusiveVouchersFragment extends Fragment implements XListView.XLi
      * This list is shared with every adapter built in loadVouchers. The handlers change it in
      * place.
      */
-    List<VoucherItem> vouchers = new ArrayList<VoucherItem>();
+    List<Voucher> vouchers = new ArrayList<Voucher>();
 
     /***
      * 下拉刷新的handler
@@ -48,7 +48,7 @@ public class ExclusiveVouchersFragment extends Fragment implements XListView.XLi
             Logger.d("GeneralVoucherFragment", "handleMessage:unused_general_voucher " + msg.obj.toString());
             switch (msg.what) {
                 case 114:
-                    List<VoucherItem> list = (List<VoucherItem>) msg.obj;
+                    List<Voucher> list = (List<Voucher>) msg.obj;
                     // size() is never negative, so any non-null list, even an empty one, replaces
                     // the contents. The toast shows only when obj is null.
                     if (list != null && list.size() >= 0) {
@@ -82,7 +82,7 @@ public class ExclusiveVouchersFragment extends Fragment implements XListView.XLi
             Logger.d("GeneralVoucherFragment", "handleMessage:unused_general_voucher " + msg.obj.toString());
             switch (msg.what) {
                 case 114:
-                    List<VoucherItem> list = (List<VoucherItem>) msg.obj;
+                    List<Voucher> list = (List<Voucher>) msg.obj;
                     if (list != null && list.size() >= 0) {
                         // A load-more appends to the pages already shown instead of replacing
                         // them.

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.weldatra.open.ToastUtil;
 import com.weldatra.paysdk.adapter.VoucherAdapter;
-import com.weldatra.paysdk.entity.VoucherItem;
+import com.weldatra.paysdk.entity.Voucher;
 import com.weldatra.paysdk.register.VoucherPageRequest;
 import com.weldatra.paysdk.utils.Logger;
 import com.weldatra.paysdk.utils.ResourceUtil;
@@ -37,7 +37,7 @@ public class GeneralVoucherFragment extends Fragment implements XListView.XListV
      * This single list backs the adapter. The handlers change it and then notify the adapter
      * instead of replacing it.
      */
-    List<VoucherItem> vouchers = new ArrayList<VoucherItem>();
+    List<Voucher> vouchers = new ArrayList<Voucher>();
 
     /***
      * 下拉刷新的handler
@@ -48,7 +48,7 @@ public class GeneralVoucherFragment extends Fragment implements XListView.XListV
             Logger.d("GeneralVoucherFragment", "handleMessage:unused_general_voucher " + msg.obj.toString());
             switch (msg.what) {
                 case 114:
-                    List<VoucherItem> list = (List<VoucherItem>) msg.obj;
+                    List<Voucher> list = (List<Voucher>) msg.obj;
                     // size() is never negative, so an empty list also clears the items. The toast
                     // shows only for a null obj.
                     if (list != null && list.size() >= 0) {
@@ -82,7 +82,7 @@ public class GeneralVoucherFragment extends Fragment implements XListView.XListV
             Logger.d("GeneralVoucherFragment", "handleMessage:unused_general_voucher " + msg.obj.toString());
             switch (msg.what) {
                 case 114:
-                    List<VoucherItem> list = (List<VoucherItem>) msg.obj;
+                    List<Voucher> list = (List<Voucher>) msg.obj;
                     if (list != null && list.size() >= 0) {
                         // Each load-more page is appended after the items already loaded.
                         vouchers.addAll(list);

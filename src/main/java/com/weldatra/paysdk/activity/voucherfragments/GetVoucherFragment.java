@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.weldatra.paysdk.adapter.ExclusiveVoucherAdapter;
 import com.weldatra.paysdk.register.ExclusiveVoucherRequest;
-import com.weldatra.paysdk.pay.ExclusiveVoucher;
+import com.weldatra.paysdk.entity.Voucher;
 import com.weldatra.paysdk.utils.ResourceUtil;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class GetVoucherFragment extends Fragment {
      * This list is never cleared in this class. Each 117 result is appended and the whole list is
      * passed to the adapter.
      */
-    private List<ExclusiveVoucher> vouchers = new ArrayList<ExclusiveVoucher>();
+    private List<Voucher> vouchers = new ArrayList<Voucher>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class GetVoucherFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 117:
-                    List<ExclusiveVoucher> list = (List<ExclusiveVoucher>) msg.obj;
+                    List<Voucher> list = (List<Voucher>) msg.obj;
                     // size() is never negative, so any non-null list, empty or not, is appended. A
                     // null list is ignored.
                     if (list != null && list.size() >= 0) {
