@@ -13,6 +13,9 @@ import com.quicksdk.notifier.ExitNotifier;
 import com.quicksdk.notifier.InitNotifier;
 import com.quicksdk.notifier.LoginNotifier;
 import com.quicksdk.notifier.LogoutNotifier;
+import com.weldatra.open.MCApiFactory;
+import com.weldatra.open.OrderInfo;
+import com.weldatra.open.PayCallback;
 
 public class ExampleGameActivity extends Activity {
 
@@ -72,6 +75,20 @@ public class ExampleGameActivity extends Activity {
     /** The game's login button. */
     public void login() {
         UserAdapter.getInstance().login(this);
+    }
+
+    /** The game's shop: buys one item of the given price through the SDK's pay screen. */
+    public void pay(String price) {
+        OrderInfo order = new OrderInfo();
+        order.setGoodsPriceYuan(price);
+        order.setProductName("60元宝");
+        order.setExtendInfo("example-order-1");
+        MCApiFactory.getMCApi().pay(this, order, new PayCallback() {
+            @Override
+            public void callback(String result) {
+                show("pay: " + result);
+            }
+        });
     }
 
     /** The game's logout button. */

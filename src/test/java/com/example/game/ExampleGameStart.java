@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.example.server.SdkServer;
 import com.weldatra.paysdk.activity.AccountDependActivity;
 import com.weldatra.paysdk.activity.MCLoginActivity;
+import com.weldatra.paysdk.activity.MCPayActivity;
 import com.weldatra.paysdk.utils.ResourceUtil;
 
 import org.junit.Test;
@@ -21,7 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * The start: runs the example game under Robolectric against the server stand-in, as a player
  * would: it opens the game, logs in with the account "player" on the login screen, enters with the
- * main account, logs out and exits. Run it with the README's start command.
+ * main account, pays 6.00 in platform coin (the server stand-in leaves orders unpaid), logs out and
+ * exits. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGameStart {
@@ -31,7 +33,10 @@ public class ExampleGameStart {
         System.setProperty("quicksdk.config", "stubs/example-game.properties");
         SdkServer server = SdkServer.start();
         server.addGame("1", "EX0001", "example-sign-key");
-        server.addUser("player", "secret").idcard = "110101199003071234";
+        SdkServer.User player = server.addUser("player", "secret");
+        player.idcard = "110101199003071234";
+        player.phone = "13800000000";
+        player.ptb = 100;
         try {
             ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
             settle();
@@ -45,7 +50,12 @@ public class ExampleGameStart {
                     shadowOf(login).getNextStartedActivity()).setup().get();
             settle();
             click(accounts, "txt_main_enter");
+            game.pay("6.00");
+            MCPayActivity pay = Robolectric.buildActivity(MCPayActivity.class,
+                    shadowOf(game).getNextStartedActivity()).setup().get();
             settle();
+            click(pay, "ll_ptb");
+            click(pay, "btn_mc_ptb_pay");
             game.logout();
             game.exitGame();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -94,11 +94,12 @@ public class AccountDependActivityTest extends TestSupport {
         ListView list = view(depend, "list_view");
         waitFor(() -> list.getAdapter() != null);
         for (String name : new String[] {"", "xiao2"}) {
+            int shown = ShadowToast.shownToastCount();
             view(depend, "txt_add_small_account").performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) dialog.findViewById(ResourceUtil.getId(depend, "choosepage_edittext"))).setText(name);
             dialog.findViewById(ResourceUtil.getId(depend, "choosepage_sure")).performClick();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("新增小号"));
+            waitFor(() -> ShadowToast.shownToastCount() > shown);
         }
         assertEquals("新增小号xiao2成功", ShadowToast.getTextOfLatestToast());
         assertEquals(main.id, server.findUser("xiao2").parentId);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -39,13 +40,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePayModelTest extends TestSupport {
     private final List<String> results = new ArrayList<>();
-    private Activity game;
+    private Activity host;
     private SdkServer.User payer;
 
     @Before
     public void setUp() throws Exception {
         payer = loggedIn("payer");
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** MCApiFactory.pay for a 6.00 order, then the pay screen it opens, once its first answers are in. */
@@ -53,8 +54,8 @@ public class ChoosePayModelTest extends TestSupport {
         OrderInfo order = new OrderInfo();
         order.setGoodsPriceYuan("6.00");
         order.setProductName("元宝");
-        MCApiFactory.getMCApi().pay(game, order, results::add);
-        MCPayActivity screen = Robolectric.buildActivity(MCPayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        MCApiFactory.getMCApi().pay(host, order, results::add);
+        MCPayActivity screen = Robolectric.buildActivity(MCPayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(() -> text(screen, "number_ptb").startsWith("平台币余额:") && server.calls.contains("Pay/pay_way"));
         return screen;
     }
@@ -65,6 +66,10 @@ public class ChoosePayModelTest extends TestSupport {
 
     private static View view(Activity a, String id) {
         return a.findViewById(ResourceUtil.getId(a, id));
+    }
+
+    private static SdkServer.Order lastOrder() {
+        return new ArrayList<>(server.orders.values()).get(server.orders.size() - 1);
     }
 
     private static void waitForToast(String text) throws Exception {
@@ -96,22 +101,22 @@ public class ChoosePayModelTest extends TestSupport {
         assertEquals("平台币余额不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         payer.ptb = 10;
-        screen = pay();
-        view(screen, "ll_ptb").performClick();
-        view(screen, "btn_mc_ptb_pay").performClick();
+        MCPayActivity paying = pay();
+        view(paying, "ll_ptb").performClick();
+        view(paying, "btn_mc_ptb_pay").performClick();
         waitForToast("订单未支付");
         assertEquals("[-1]", results.toString());
 
         server.paid = true;
-        view(screen, "btn_mc_ptb_pay").performClick();
+        view(paying, "btn_mc_ptb_pay").performClick();
         waitFor(() -> payer.ptb == 4);
-        waitFor(() -> screen.getFragmentManager().findFragmentByTag("PTBPayResultDialog") != null);
-        String orderId = server.orders.keySet().iterator().next();
-        assertTrue(screen.getSharedPreferences("mc_local_store", 0).contains(orderId));
-        View dialog = screen.getFragmentManager().findFragmentByTag("PTBPayResultDialog").getDialog().getWindow().getDecorView();
-        dialog.findViewById(ResourceUtil.getId(screen, "btn_result_close")).performClick();
+        waitFor(() -> paying.getFragmentManager().findFragmentByTag("PTBPayResultDialog") != null);
+        String orderId = lastOrder().id;
+        assertTrue(paying.getSharedPreferences("mc_local_store", 0).contains(orderId));
+        View dialog = ((DialogFragment) paying.getFragmentManager().findFragmentByTag("PTBPayResultDialog")).getDialog().getWindow().getDecorView();
+        dialog.findViewById(ResourceUtil.getId(paying, "btn_result_close")).performClick();
         assertEquals("[-1, 0]", results.toString());
-        assertTrue(screen.isFinishing());
+        assertTrue(paying.isFinishing());
     }
 
     @Test
@@ -128,7 +133,7 @@ public class ChoosePayModelTest extends TestSupport {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         MCWapPayActivity page = Robolectric.buildActivity(MCWapPayActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         WebView web = page.findViewById(ResourceUtil.getId(page, "mch_webView"));
-        String orderId = server.orders.keySet().iterator().next();
+        String orderId = lastOrder().id;
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("order_id=" + orderId));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=" + orderId);
         assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
@@ -155,7 +160,7 @@ public class ChoosePayModelTest extends TestSupport {
         view(screen, "btn_mc_pay").performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(MCWapPayActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        SdkServer.Order order = server.orders.values().iterator().next();
+        SdkServer.Order order = lastOrder();
         assertEquals(voucher.id, order.voucherId);
         assertEquals("10001", order.qq);
         assertTrue(!order.paid);
@@ -178,11 +183,11 @@ public class ChoosePayModelTest extends TestSupport {
         assertEquals("regular", SessionManager.getInstance().getAccount());
 
         SessionManager.getInstance().bindPhone = "";
-        screen = pay();
-        view(screen, "btn_mc_pay").performClick();
+        MCPayActivity unbound = pay();
+        view(unbound, "btn_mc_pay").performClick();
         assertEquals("去绑定", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        view(screen, "iv_mch_pay_back").performClick();
+        view(unbound, "iv_mch_pay_back").performClick();
         assertEquals("[-1]", results.toString());
-        assertTrue(screen.isFinishing());
+        assertTrue(unbound.isFinishing());
     }
 }
