@@ -49,14 +49,16 @@ public class ChoosePayModelTest extends TestSupport {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** MCApiFactory.pay for a 6.00 order, then the pay screen it opens, once its first answers are in. */
+    /** MCApiFactory.pay for a 6.00 order, then the pay screen it opens, once its balances and pay types are in. */
     private MCPayActivity pay() throws Exception {
         OrderInfo order = new OrderInfo();
         order.setGoodsPriceYuan("6.00");
         order.setProductName("元宝");
         MCApiFactory.getMCApi().pay(host, order, results::add);
         MCPayActivity screen = Robolectric.buildActivity(MCPayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> text(screen, "number_ptb").startsWith("平台币余额:") && server.calls.contains("Pay/pay_way"));
+        int unselected = ResourceUtil.getDrawableId(screen, "mch_selectptb_unselected");
+        waitFor(() -> text(screen, "number_ptb").startsWith("平台币余额:") && view(screen, "cb_ptb").getBackground() != null
+                && shadowOf(view(screen, "cb_ptb").getBackground()).getCreatedFromResId() == unselected);
         return screen;
     }
 
