@@ -455,7 +455,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
 					// progressDialog is created in the confirm click before the request is posted,
 					// so it exists for both 3 and 4.
 					progressDialog.dismiss();
-					// This needs SessionManager's loginUser to be set, because its account is read
+					// This needs SessionManager's user to be set, because its account is read
 					// just for the log line.
 					Logger.debug("AccountDependActivity", "handleMessage: " + data.getAccount() + "|" + data.getUserId() + "|" + data.getGameId() + "|" + SessionManager.getInstance().user.getAccount());
 
