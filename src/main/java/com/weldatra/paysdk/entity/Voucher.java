@@ -9,20 +9,17 @@ public class Voucher {
     private final String id;
     private final String name;
     private final String money;
-    private final String condition;
     private final int status;
 
     public Voucher(JSONObject data) {
         id = data.optString("id");
         name = data.optString("name");
         money = data.optString("money");
-        condition = data.optString("condition");
         status = data.optInt("status");
     }
 
     public String getId() { return id; }
     public String getName() { return name; }
     public String getMoney() { return money; }
-    public String getCondition() { return condition; }
     public int getStatus() { return status; }
 }
