@@ -201,7 +201,9 @@ public class SdkServer {
             }
         }
         User user = users.get(p.get("user_id"));
-        if (user == null || user.token.isEmpty() || !user.token.equals(p.get("token"))) return fail("请重新登录");
+        // the user's info and an article answer a request that names the user by id alone; a sent token must match
+        boolean byId = !p.containsKey("token") && (path.equals("User/getUserInfo") || path.equals("Article/detail"));
+        if (user == null || !byId && (user.token.isEmpty() || !user.token.equals(p.get("token")))) return fail("请重新登录");
         User owner = user.parentId == null ? user : users.get(user.parentId);
         switch (path) {
             case "Api/app_controller":
@@ -253,9 +255,8 @@ public class SdkServer {
             case "Pay/pay_way":
                 return ok("").put("data", new JSONObject().put("zfb", game.alipay ? 1 : 0).put("wx", game.weixin ? 1 : 0));
             case "Pay/discount": {
-                boolean first = true;
-                for (Order o : orders.values()) if (o.paid && o.userId.equals(user.id)) first = false;
-                float rate = first ? game.firstDiscount : game.repeatDiscount;
+                boolean first = firstPay(user);
+                float rate = discount(game, user);
                 return ok("").put("data", new JSONObject().put("discount_type", rate == 10f ? 0 : first ? 1 : 2).put("discount", rate));
             }
             case "Pay/coupon_count": {
@@ -269,7 +270,7 @@ public class SdkServer {
                 List<Voucher> list = new ArrayList<>();
                 for (Voucher v : vouchers)
                     if (user.id.equals(v.ownerId) && v.kind.equals(p.get("kind")) && String.valueOf(v.status).equals(p.get("status"))) list.add(v);
-                return voucherList(list, Integer.parseInt(p.get("page")));
+                return voucherList(list, p.containsKey("page") ? Integer.parseInt(p.get("page")) : 0);
             }
             case "Voucher/receivable": {
                 List<Voucher> list = new ArrayList<>();
@@ -286,7 +287,7 @@ public class SdkServer {
             case "Pay/ptb_pay":
             case "Pay/wft_pay":
             case "Pay/alipay":
-                return order(path, user, p);
+                return order(path, game, user, p);
         }
         return fail("unknown endpoint " + path);
     }
@@ -306,7 +307,17 @@ public class SdkServer {
         return ok("注册成功").put("data", new JSONObject().put("account", account).put("user_id", u.id).put("game_id", p.get("game_id")));
     }
 
-    private JSONObject order(String path, User user, Map<String, String> p) throws JSONException {
+    private boolean firstPay(User user) {
+        for (Order o : orders.values()) if (o.paid && o.userId.equals(user.id)) return false;
+        return true;
+    }
+
+    /** The game's first or repeat discount for the user's next payment, 10 being full price. */
+    private float discount(Game game, User user) {
+        return firstPay(user) ? game.firstDiscount : game.repeatDiscount;
+    }
+
+    private JSONObject order(String path, Game game, User user, Map<String, String> p) throws JSONException {
         Order o = new Order();
         o.id = "SP" + (nextId++);
         o.userId = user.id;
@@ -317,12 +328,14 @@ public class SdkServer {
         o.price = Float.parseFloat(p.get("price"));
         if (path.equals("Pay/ptb_pay")) {
             boolean bind = "2".equals(o.payType);
-            if ((bind ? user.bindPtb : user.ptb) < o.price) return fail("余额不足");
+            // platform coin pays the discounted price, bind coin the goods price
+            float amount = bind ? o.price : Math.round(o.price * discount(game, user) * 10) / 100f;
+            if ((bind ? user.bindPtb : user.ptb) < amount) return fail("余额不足");
             orders.put(o.id, o);
             if (!paid) return fail("订单未支付").put("data", new JSONObject().put("order_id", o.id));
             o.paid = true;
-            if (bind) user.bindPtb -= o.price;
-            else user.ptb -= o.price;
+            if (bind) user.bindPtb -= amount;
+            else user.ptb -= amount;
             return ok("支付成功").put("data", new JSONObject().put("order_id", o.id).put("status", "1"));
         }
         orders.put(o.id, o);
@@ -345,7 +358,8 @@ public class SdkServer {
 
     private static JSONObject voucherList(List<Voucher> list, int page) throws JSONException {
         JSONArray data = new JSONArray();
-        for (int i = (page - 1) * 10; i < Math.min(list.size(), page * 10); i++) {
+        // page 0: the whole list
+        for (int i = Math.max(page - 1, 0) * 10; i < (page == 0 ? list.size() : Math.min(list.size(), page * 10)); i++) {
             Voucher v = list.get(i);
             data.put(new JSONObject().put("id", v.id).put("name", v.name).put("money", v.money)
                     .put("condition", v.condition).put("status", v.status));

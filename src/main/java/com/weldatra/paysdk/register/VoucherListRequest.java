@@ -7,6 +7,6 @@ import android.os.Handler;
  */
 public class VoucherListRequest {
     public void post(Handler handler) {
-        new VoucherPageRequest("vip").requestPage(handler, "0", "1");
+        new VoucherPageRequest("vip").requestPage(handler, "0", null);
     }
 }

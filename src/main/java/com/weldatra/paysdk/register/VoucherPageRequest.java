@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * A page of the logged-in user's general vouchers of one status: 114 with the list, 115 with the
- * server's message (also when a page past the last is asked for).
+ * server's message (also when a page past the last is asked for). A null page asks for the whole list.
  */
 public class VoucherPageRequest {
     public static final HttpRequest.DataParser VOUCHERS = new HttpRequest.DataParser() {
@@ -44,7 +44,7 @@ public class VoucherPageRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("kind", kind);
         params.put("status", status);
-        params.put("page", page);
+        if (page != null) params.put("page", page);
         HttpRequest.query(ApiUrls.getInstance().url("Voucher/list"), params, handler, 114, 115, VOUCHERS);
     }
 

@@ -25,6 +25,7 @@ import com.weldatra.paysdk.register.RegisterPhoneProcess;
 import com.weldatra.paysdk.register.SdkMessageProgress;
 import com.weldatra.paysdk.utils.ResourceUtil;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,8 +147,9 @@ public class AccountDependActivityTest extends TestSupport {
         phone.setPassword("pw");
         phone.setCode("1234");
         List<Integer> codes = new ArrayList<>();
+        List<Object> replies = new ArrayList<>();
         Handler handler = new Handler() {
-            public void handleMessage(Message msg) { codes.add(msg.what); }
+            public void handleMessage(Message msg) { codes.add(msg.what); replies.add(msg.obj); }
         };
         phone.post(handler, Robolectric.buildActivity(Activity.class).get());
         new SdkMessageProgress().postUserInfo(handler);
@@ -155,6 +157,9 @@ public class AccountDependActivityTest extends TestSupport {
         waitFor(() -> codes.size() == 2 && server.calls.size() == 3);
         assertEquals("13800000000", server.findUser("13800000000").phone);
         assertTrue(codes.contains(3) && codes.contains(1));
+        JSONObject info = new JSONObject(replies.get(codes.indexOf(1)).toString());
+        assertEquals(1, info.getInt("status"));
+        assertEquals("main", info.getJSONObject("data").getString("account"));
         assertTrue(server.calls.contains("Article/detail"));
     }
 }

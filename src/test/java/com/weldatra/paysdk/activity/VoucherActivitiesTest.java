@@ -122,13 +122,13 @@ public class VoucherActivitiesTest extends TestSupport {
     @Test
     public void vipScreenListsUnusedVipVouchers() throws Exception {
         SdkServer.User user = loggedIn("vip");
-        server.addVoucher("vip", user.id, "7", "VIP券", 20, 100, 0);
+        for (int i = 0; i < 11; i++) server.addVoucher("vip", user.id, "7", "VIP券", 20, 100, 0);
         server.addVoucher("vip", user.id, "7", "用过的VIP券", 5, 0, 1);
         server.addVoucher("general", user.id, "7", "通用券", 5, 0, 0);
         Activity activity = start(MCMyVoucherActivity.class);
         assertEquals("VIP代金券", ((TextView) activity.findViewById(R.id.tv_mch_header_title)).getText());
         ListView list = activity.findViewById(R.id.listview);
-        waitFor(() -> rows(list) == 1);
-        assertEquals("VIP券 20 未使用", row(list, 0));
+        waitFor(() -> rows(list) == 11);
+        assertEquals("VIP券 20 未使用", row(list, 10));
     }
 }

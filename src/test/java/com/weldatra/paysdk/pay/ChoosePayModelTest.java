@@ -119,6 +119,13 @@ public class ChoosePayModelTest extends TestSupport {
         dialog.findViewById(ResourceUtil.getId(paying, "btn_result_close")).performClick();
         assertEquals("[-1, 0]", results.toString());
         assertTrue(paying.isFinishing());
+
+        payer.ptb = 4;
+        game.repeatDiscount = 5;
+        MCPayActivity discounted = pay();
+        view(discounted, "ll_ptb").performClick();
+        view(discounted, "btn_mc_ptb_pay").performClick();
+        waitFor(() -> payer.ptb == 1);
     }
 
     @Test
@@ -161,11 +168,17 @@ public class ChoosePayModelTest extends TestSupport {
         ((EditText) view(screen, "edit_mch_qq")).setText("10001");
         view(screen, "btn_mc_pay").performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(MCWapPayActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MCWapPayActivity.class.getName(), shadowOf(screen).peekNextStartedActivity().getComponent().getClassName());
         SdkServer.Order order = lastOrder();
         assertEquals(voucher.id, order.voucherId);
         assertEquals("10001", order.qq);
         assertTrue(!order.paid);
+
+        MCWapPayActivity page = Robolectric.buildActivity(MCWapPayActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        WebView web = page.findViewById(ResourceUtil.getId(page, "mch_webView"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?order_id=" + order.id);
+        assertEquals("[0]", results.toString());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

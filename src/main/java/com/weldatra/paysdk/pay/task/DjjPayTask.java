@@ -9,12 +9,15 @@ import com.weldatra.open.ApiCallback;
 import com.weldatra.open.FlagControl;
 import com.weldatra.open.ToastUtil;
 import com.weldatra.paysdk.activity.MCWapPayActivity;
+import com.weldatra.paysdk.callback.WftPayCallback;
 import com.weldatra.paysdk.entity.WxOrderInfo;
+import com.weldatra.paysdk.pay.PayCallbackManager;
 import com.weldatra.paysdk.register.WftPayRequest;
 
 /**
  * The Alipay order of ApiCallback's order, with the chosen voucher and the QQ and WeChat fields;
- * its pay page opens in MCWapPayActivity.
+ * its pay page opens in MCWapPayActivity, whose hand-off answers the game's PayCallback ("0", else
+ * "-1") and closes the pay screen.
  */
 public class DjjPayTask {
     private final Activity activity;
@@ -24,6 +27,13 @@ public class DjjPayTask {
     }
 
     public void pay(String djjId, String qq, String wx) {
+        ApiCallback.setWFTWapPayCallback(new WftPayCallback() {
+            @Override
+            public void onResult(String code) {
+                PayCallbackManager.getInstance().getCallback().callback("0".equals(code) ? "0" : "-1");
+                activity.finish();
+            }
+        });
         WftPayRequest order = new WftPayRequest();
         order.setProductName(ApiCallback.order().getProductName());
         order.setTotalFee(ApiCallback.order().getGoodsPriceYuan());
