@@ -196,7 +196,7 @@ public class MCAddBindMoneyActivity extends MCBaseActivity {
 	private void submitRecharge() {
 		if (amountInput.getText().toString().trim().isEmpty()) {
 			showToast("充值金额不能为空");
-		} else if (Float.parseFloat(amountInput.getText().toString().trim()) < 10) {
+		} else if (MoneyUtil.parseMoney(amountInput.getText().toString().trim()) < 10) {
 			showToast("充值金额不能小于10元");
 		} else {
 			amount = MoneyUtil.parseMoney(amountInput.getText().toString().trim());

@@ -57,7 +57,7 @@ public class MCMyVoucherActivity extends MCBaseActivity {
 	Handler dataHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Logger.debug("MCMyVoucher", "handleMessage:vipvoucher " + msg.obj.toString());
+			Logger.debug("MCMyVoucher", "handleMessage:vipvoucher " + msg.obj);
 			switch (msg.what) {
 				case 114: // 代金券列表获取成功
 					List<Voucher> list = (List<Voucher>) msg.obj;

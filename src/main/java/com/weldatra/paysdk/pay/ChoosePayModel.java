@@ -50,6 +50,8 @@ import com.weldatra.paysdk.utils.MoneyUtil;
 import com.weldatra.paysdk.utils.PackageUtil;
 import com.weldatra.paysdk.utils.ResourceUtil;
 
+import java.util.Locale;
+
 @SuppressLint("NewApi")
 public class ChoosePayModel {
 
@@ -447,7 +449,7 @@ public class ChoosePayModel {
             discountRate = discountInfo.getDiscount();
 
             //更新折后价格
-            payPrice = String.format("%.2f", (Float.parseFloat(goodsPrice) * discountRate) / 10);
+            payPrice = String.format(Locale.US, "%.2f", (Float.parseFloat(goodsPrice) * discountRate) / 10);
 
             // The label stays "折扣:--" for any discount type other than 1 or 2.
             String discountText = "折扣:--";
@@ -514,8 +516,8 @@ public class ChoosePayModel {
         BalanceInfo userPtb = (BalanceInfo) msg;
         Logger.v(TAG, "userPtb.getPtbMoney(): " + userPtb.getPtbMoney());
         // Balances are shown with two decimals, so 12.5 becomes "12.50".
-        ptbBalance = String.format("%.2f", userPtb.getPtbMoney());
-        bindBalance = String.format("%.2f", userPtb.getBindPtbMoney());
+        ptbBalance = String.format(Locale.US, "%.2f", userPtb.getPtbMoney());
+        bindBalance = String.format(Locale.US, "%.2f", userPtb.getBindPtbMoney());
 
         ptbBalanceView.setText("平台币余额:" + (ptbBalance.equals("") ? "0" : ptbBalance));
         bindBalanceView.setText("绑币余额:" + (bindBalance.equals("") ? "0" : bindBalance));
@@ -649,11 +651,11 @@ public class ChoosePayModel {
     }
 
     private void payPtb() {
-        // Both balances start as empty strings and only become numbers in onPtbBalance. parseFloat
-        // throws on "", so this path needs the balance query to have succeeded first.
+        // Both balances start as empty strings and only become numbers in onPtbBalance. parseMoney
+        // reads "" as 0, so before the balance query has succeeded neither balance is enough.
         float price = Float.parseFloat(payPrice);
-        float ptbMon = Float.parseFloat(ptbBalance);
-        float bindMon = Float.parseFloat(bindBalance);
+        float ptbMon = MoneyUtil.parseMoney(ptbBalance);
+        float bindMon = MoneyUtil.parseMoney(bindBalance);
         switch (selectedType) {
             case typePtb:
                 // The check uses >= 0, so a balance exactly equal to the price is enough. For
@@ -738,9 +740,9 @@ public class ChoosePayModel {
     DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            // Returning false lets the dialog still handle the key itself after the result is
-            // reported.
-            callback("0");
+            // The result is reported once a key is released. Returning false lets the dialog still
+            // handle the key itself after the result is reported.
+            if (event.getAction() == KeyEvent.ACTION_UP) callback("0");
             return false;
         }
     };
@@ -758,7 +760,6 @@ public class ChoosePayModel {
             //判断绑币余额和平台币余额是否足够
             float price = Float.parseFloat(payPrice);
             if (isGameType) {
-                // parseMoney is used here instead of parseFloat, unlike payPtb.
                 if (MoneyUtil.parseMoney(bindBalance) - price >= 0) {
                     ptbSelected = false;
                     payOrder("2");

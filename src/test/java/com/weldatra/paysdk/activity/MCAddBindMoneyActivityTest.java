@@ -59,6 +59,8 @@ public class MCAddBindMoneyActivityTest extends TestSupport {
         assertEquals("充值金额不能为空", ShadowToast.getTextOfLatestToast());
         submit(screen, "9.5");
         assertEquals("充值金额不能小于10元", ShadowToast.getTextOfLatestToast());
+        submit(screen, ".");
+        assertEquals("充值金额不能小于10元", ShadowToast.getTextOfLatestToast());
         view(screen, "rl_mch_add_bb_clear").performClick();
         assertEquals("", ((EditText) view(screen, "edt_mch_bb_number")).getText().toString());
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoucherActivitiesTest extends TestSupport {
@@ -65,11 +67,22 @@ public class VoucherActivitiesTest extends TestSupport {
     public void tabsFollowPagerAndReceivedOfferBecomesUnusedVoucher() throws Exception {
         loggedIn("taker");
         server.addVoucher("exclusive", null, "7", "新手券", 10, 50, -1);
-        FragmentActivity activity = start(MCMyAllVoucherActivity.class);
+        ActivityController<MCMyAllVoucherActivity> controller = Robolectric.buildActivity(MCMyAllVoucherActivity.class).setup();
+        FragmentActivity activity = controller.get();
         assertEquals("我的代金券", ((TextView) activity.findViewById(R.id.tv_mch_header_title)).getText());
         ListView offers = activity.findViewById(R.id.list_exclusive);
         waitFor(() -> offers.getChildCount() == 1);
         assertEquals("新手券 10 领取代金券", row(offers, 0));
+        int[] loads = {0};
+        offers.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                loads[0]++;
+            }
+        });
+        controller.configurationChange(activity.getResources().getConfiguration());
+        waitFor(() -> loads[0] == 1);
+        assertEquals(1, rows(offers));
 
         ViewPager pager = activity.findViewById(R.id.vp_content);
         activity.findViewById(R.id.used).performClick();

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePayModelTest extends TestSupport {
@@ -49,13 +52,18 @@ public class ChoosePayModelTest extends TestSupport {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** MCApiFactory.pay for a 6.00 order, then the pay screen it opens, once its balances and pay types are in. */
-    private MCPayActivity pay() throws Exception {
+    /** MCApiFactory.pay for a 6.00 order, then the pay screen it opens, its requests not yet answered. */
+    private MCPayActivity open() {
         OrderInfo order = new OrderInfo();
         order.setGoodsPriceYuan("6.00");
         order.setProductName("元宝");
         MCApiFactory.getMCApi().pay(host, order, results::add);
-        MCPayActivity screen = Robolectric.buildActivity(MCPayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MCPayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** The pay screen of open, once its balances and pay types are in. */
+    private MCPayActivity pay() throws Exception {
+        MCPayActivity screen = open();
         int unselected = ResourceUtil.getDrawableId(screen, "mch_selectptb_unselected");
         waitFor(() -> text(screen, "number_ptb").startsWith("平台币余额:") && view(screen, "cb_ptb").getBackground() != null
                 && shadowOf(view(screen, "cb_ptb").getBackground()).getCreatedFromResId() == unselected);
@@ -97,6 +105,14 @@ public class ChoosePayModelTest extends TestSupport {
     @Test
     public void platformCoinPaysOnlyWhenPaidAndEnough() throws Exception {
         payer.ptb = 5;
+        payer.token = "expired";
+        MCPayActivity unknown = open();
+        waitFor(() -> ShadowToast.showedToast("获取平台币出现异常：请重新登录"));
+        view(unknown, "ll_ptb").performClick();
+        view(unknown, "btn_mc_ptb_pay").performClick();
+        assertEquals("平台币余额不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        payer.token = SessionManager.getInstance().user.getToken();
+
         MCPayActivity screen = pay();
         view(screen, "ll_ptb").performClick();
         view(screen, "btn_mc_ptb_pay").performClick();
@@ -122,10 +138,16 @@ public class ChoosePayModelTest extends TestSupport {
 
         payer.ptb = 4;
         game.repeatDiscount = 5;
+        Locale.setDefault(Locale.GERMANY);
         MCPayActivity discounted = pay();
         view(discounted, "ll_ptb").performClick();
         view(discounted, "btn_mc_ptb_pay").performClick();
         waitFor(() -> payer.ptb == 1);
+        waitFor(() -> discounted.getFragmentManager().findFragmentByTag("PTBPayResultDialog") != null);
+        Dialog result = ((DialogFragment) discounted.getFragmentManager().findFragmentByTag("PTBPayResultDialog")).getDialog();
+        result.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        result.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("[-1, 0, 0]", results.toString());
     }
 
     @Test

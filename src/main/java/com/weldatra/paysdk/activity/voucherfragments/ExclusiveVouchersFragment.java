@@ -29,8 +29,9 @@ public class ExclusiveVouchersFragment extends Fragment implements XListView.XLi
     private String tabTag;
     private VoucherAdapter adapter;
     /**
-     * The page is reset to 1 on each refresh and raised by one on each load-more. A refresh
-     * followed by two load-mores requests pages 1, 2 and 3.
+     * The page is reset to 1 on each refresh and raised by one on each load-more, and lowered
+     * again when that page brings nothing. A refresh followed by two load-mores requests pages 1,
+     * 2 and 3.
      */
     private int pageNumber;
     /**
@@ -45,7 +46,7 @@ public class ExclusiveVouchersFragment extends Fragment implements XListView.XLi
     Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Logger.d("GeneralVoucherFragment", "handleMessage:unused_general_voucher " + msg.obj.toString());
+            Logger.d("GeneralVoucherFragment", "handleMessage:unused_general_voucher " + msg.obj);
             switch (msg.what) {
                 case 114:
                     List<Voucher> list = (List<Voucher>) msg.obj;
@@ -79,22 +80,24 @@ public class ExclusiveVouchersFragment extends Fragment implements XListView.XLi
     Handler loadMoreHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Logger.d("GeneralVoucherFragment", "handleMessage:unused_general_voucher " + msg.obj.toString());
+            Logger.d("GeneralVoucherFragment", "handleMessage:unused_general_voucher " + msg.obj);
             switch (msg.what) {
                 case 114:
                     List<Voucher> list = (List<Voucher>) msg.obj;
-                    if (list != null && list.size() >= 0) {
+                    if (list != null && list.size() > 0) {
                         // A load-more appends to the pages already shown instead of replacing
                         // them.
                         vouchers.addAll(list);
                         Logger.d("GeneralVoucherFragment", "handleMessage:unused_general_voucher " + vouchers);
                         listView.setAdapter(adapter);
                     } else {
+                        pageNumber -= 1;
                         ToastUtil.show(getContext(), "已经到底啦~");
                     }
                     if (listView.getPullLoading()) listView.stopLoadMore();
                     break;
                 case 115:
+                    pageNumber -= 1;
                     if (listView.getPullLoading()) listView.stopLoadMore();
                     break;
                 default:

@@ -29,8 +29,8 @@ public class GeneralVoucherFragment extends Fragment implements XListView.XListV
     private String tabTag;
     private VoucherAdapter adapter;
     /**
-     * The page is reset to 1 on refresh and raised by one per load-more. For example, a refresh
-     * and two load-mores request pages 1, 2 and 3.
+     * The page is reset to 1 on refresh and raised by one per load-more, and lowered again when
+     * that page brings nothing. For example, a refresh and two load-mores request pages 1, 2 and 3.
      */
     private int pageNumber;
     /**
@@ -45,7 +45,7 @@ public class GeneralVoucherFragment extends Fragment implements XListView.XListV
     Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Logger.d("GeneralVoucherFragment", "handleMessage:unused_general_voucher " + msg.obj.toString());
+            Logger.d("GeneralVoucherFragment", "handleMessage:unused_general_voucher " + msg.obj);
             switch (msg.what) {
                 case 114:
                     List<Voucher> list = (List<Voucher>) msg.obj;
@@ -79,21 +79,23 @@ public class GeneralVoucherFragment extends Fragment implements XListView.XListV
     Handler loadMoreHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Logger.d("GeneralVoucherFragment", "handleMessage:unused_general_voucher " + msg.obj.toString());
+            Logger.d("GeneralVoucherFragment", "handleMessage:unused_general_voucher " + msg.obj);
             switch (msg.what) {
                 case 114:
                     List<Voucher> list = (List<Voucher>) msg.obj;
-                    if (list != null && list.size() >= 0) {
+                    if (list != null && list.size() > 0) {
                         // Each load-more page is appended after the items already loaded.
                         vouchers.addAll(list);
                         adapter.notifyDataSetChanged();
                         Logger.d("GeneralVoucherFragment", "handleMessage:unused_general_voucher " + vouchers);
                     } else {
+                        pageNumber -= 1;
                         ToastUtil.show(getContext(), "已经到底啦~");
                     }
                     if (listView.getPullLoading()) listView.stopLoadMore();
                     break;
                 case 115:
+                    pageNumber -= 1;
                     if (listView.getPullLoading()) listView.stopLoadMore();
                     break;
                 default:

@@ -26,8 +26,8 @@ public class GetVoucherFragment extends Fragment {
     private ListView listView;
     private ExclusiveVoucherAdapter adapter;
     /**
-     * This list is never cleared in this class. Each 117 result is appended and the whole list is
-     * passed to the adapter.
+     * Each 117 result replaces the contents of this list and the whole list is passed to the
+     * adapter.
      */
     private List<Voucher> vouchers = new ArrayList<Voucher>();
 
@@ -57,7 +57,7 @@ public class GetVoucherFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // This reload appends the returned list to the items already held.
+        // This reload replaces the items already held with the returned list.
         loadVouchers();
     }
 
@@ -78,9 +78,10 @@ public class GetVoucherFragment extends Fragment {
             switch (msg.what) {
                 case 117:
                     List<Voucher> list = (List<Voucher>) msg.obj;
-                    // size() is never negative, so any non-null list, empty or not, is appended. A
-                    // null list is ignored.
+                    // size() is never negative, so any non-null list, empty or not, replaces the
+                    // items. A null list is ignored.
                     if (list != null && list.size() >= 0) {
+                        vouchers.clear();
                         vouchers.addAll(list);
                         adapter.setData(vouchers);
                     }

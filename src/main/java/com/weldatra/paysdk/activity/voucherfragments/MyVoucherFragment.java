@@ -81,6 +81,7 @@ public class MyVoucherFragment extends Fragment {
         // The child fragment manager keeps both pages nested in this fragment's lifecycle.
         pagerAdapter = new VoucherPagerAdapter(getChildFragmentManager());
         // Both pages receive the same arguments bundle, so they read the same "tag".
+        pages.clear();
         pages.add(GeneralVoucherFragment.newInstance(getArguments()));
         pages.add(ExclusiveVouchersFragment.newInstance(getArguments()));
         // The pages are added before the pager is set up, because getCount reads their size.
