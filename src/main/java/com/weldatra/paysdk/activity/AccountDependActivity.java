@@ -99,7 +99,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
 		HttpRequest.post("https://sdk.example/sdk.php/User/controlAccountShow", params, accountShowHandler);
 	}
 
-	Handler interfaceHandler = new Handler() {
+	Handler appControllerHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -153,7 +153,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
 	public void requestAppController() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("something", "fuck");
-		HttpRequest.post("https://sdk.example/sdk.php/Api/app_controller",params , interfaceHandler);
+		HttpRequest.post("https://sdk.example/sdk.php/Api/app_controller",params , appControllerHandler);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
 				listItem.measure(0, 0);
 				allHeight += listItem.getMeasuredHeight();
 			}
-			android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();
+			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			params.height = allHeight
 					+ (listView.getDividerHeight() * (listViewAdapter.getCount() - 1));
 			listView.setLayoutParams(params);
@@ -341,14 +341,12 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
 		AccountListRequest request = new AccountListRequest();
 		request.post(accountListHandler, AccountDependActivity.this);
 
-		// The config request reports to errorHandler. Code 37 fills the balance and code 38 shows
+		// The config request reports to balanceHandler. Code 37 fills the balance and code 38 shows
 		// the error and closes the screen.
 		ConfigRequest configRequest = new ConfigRequest();
-		String type = "0";
-		String userId = "";
-		configRequest.setType(type);
-		configRequest.setUserId(userId);
-		configRequest.post(errorHandler);
+		configRequest.setType("0");
+		configRequest.setUserId("");
+		configRequest.post(balanceHandler);
 
 	}
 
@@ -548,7 +546,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
 		bindPtbMoneyText.setText(String.format("%.2f", bindPtbMoney));
 	}
 
-	private Handler errorHandler = new Handler() {
+	private Handler balanceHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
