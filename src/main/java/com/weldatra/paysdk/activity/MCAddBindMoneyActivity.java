@@ -1,6 +1,5 @@
 package com.weldatra.paysdk.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,7 +61,7 @@ public class MCAddBindMoneyActivity extends MCBaseActivity {
 				showPayStatus((PayConfig) msg.obj);
 				break;
 			case 81: // 获取支付方式失败
-				Logger.info("MCAddBindMoneyActivity", "获取支付方式失败！" + (String) msg.obj);
+				Logger.info("MCAddBindMoneyActivity", "获取支付方式失败！" + msg.obj);
 				break;
 			default:
 				break;
@@ -73,16 +72,16 @@ public class MCAddBindMoneyActivity extends MCBaseActivity {
 	private void showPayStatus(PayConfig payStatus) {
 		if (null != payStatus) {
 			Logger.info("MCAddBindMoneyActivity", payStatus.toString());
-			int aType = payStatus.isWeixinEnabled() ? wxType : -1;
+			int type = payStatus.isWeixinEnabled() ? wxType : -1;
 			if (payStatus.isAlipayEnabled()) {
-				aType = alipayType;
+				type = alipayType;
 			}
-			if (-1 != aType) {
+			if (-1 != type) {
 				addButton.setVisibility(View.VISIBLE);
 			}
 			alipayLayout.setVisibility(payStatus.isAlipayEnabled() ? View.VISIBLE : View.GONE);
 			wxLayout.setVisibility(payStatus.isWeixinEnabled() ? View.VISIBLE : View.GONE);
-			selectPayType(aType);
+			selectPayType(type);
 		}
 	}
 
@@ -134,15 +133,15 @@ public class MCAddBindMoneyActivity extends MCBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			int aType = (Integer) v.getTag();
-			selectPayType(aType);
+			int type = (Integer) v.getTag();
+			selectPayType(type);
 		}
 	};
 
 	private void showLoading(String msg) {
 		dismissLoading();
 		tipDialog = new MCTipDialog.Builder().setMessage(msg)
-				.show(context, ((Activity) this.context).getFragmentManager());
+				.show(context, getFragmentManager());
 	}
 
 	private void initHeader() {
@@ -168,15 +167,15 @@ public class MCAddBindMoneyActivity extends MCBaseActivity {
 		addButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				submitRecharge();
 			}
 		});
 
 		amountInput = (EditText) this.findViewById(getViewId("edt_mch_bb_number"));
-		RelativeLayout amountClear_rl = (RelativeLayout) this.findViewById(getViewId("rl_mch_add_bb_clear"));
+		RelativeLayout amountClearLayout = (RelativeLayout) this.findViewById(getViewId("rl_mch_add_bb_clear"));
 		EditClearHelper edtClearHelper = new EditClearHelper();
-		edtClearHelper.attach(context, amountInput, amountClear_rl, null, null);
+		edtClearHelper.attach(context, amountInput, amountClearLayout, null, null);
 
 		alipayLayout = (LinearLayout) this.findViewById(getViewId("ll_mch_addbb_zfb"));
 		alipayLayout.setTag(alipayType);
@@ -239,11 +238,11 @@ public class MCAddBindMoneyActivity extends MCBaseActivity {
 		showToast("更新绑币成功");
 	}
 
-	protected void selectPayType(int aType) {
-		payType = aType;
+	protected void selectPayType(int type) {
+		payType = type;
 		alipayButton.setBackgroundResource(getDrawableId("mch_selectptb_unselected"));
 		wxButton.setBackgroundResource(getDrawableId("mch_selectptb_unselected"));
-		switch (aType) {
+		switch (type) {
 		case alipayType:
 			alipayButton.setBackgroundResource(getDrawableId("mch_checkbox_pressed"));
 			break;

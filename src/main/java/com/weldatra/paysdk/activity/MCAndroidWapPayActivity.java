@@ -58,8 +58,8 @@ public class MCAndroidWapPayActivity extends MCBaseActivity {
 		String url;
 		String timeStamp = formatTime(System.currentTimeMillis() + "");
 
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("Referer", "http://pay.example");
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("Referer", "http://pay.example");
 		url = "http://pay.example/media.php?s=/recharge/bindptbPay/account_name/"
 				+ payBean.getAccountName()
 				+ "/gname/"
@@ -76,7 +76,7 @@ public class MCAndroidWapPayActivity extends MCBaseActivity {
 				+ "/user/sampleh5"
 				+ "/flag/h5yx" + "/paycode/" + payBean.getPayCode() + "/pay_type/" + "hbcz";
 		Logger.debug("MCAndroidWapPayActivity", "get拼接的链接=" + url);
-		webView.loadUrl(url,map);
+		webView.loadUrl(url,headers);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -356,9 +356,9 @@ public class ChoosePayModel {
         qqEdit = (EditText) this.rootView.findViewById(findId("edit_mch_qq"));
         wxEdit = (EditText) this.rootView.findViewById(findId("edit_mch_wx"));
         TextView productName = (TextView) this.rootView.findViewById(findId("tv_goodname"));
-        TextView tv_price = (TextView) this.rootView.findViewById(findId("textView5"));
+        TextView priceText = (TextView) this.rootView.findViewById(findId("textView5"));
         productName.setText(ApiCallback.order().getProductName());
-        tv_price.setText(ApiCallback.order().getGoodsPriceYuan() + "元");
+        priceText.setText(ApiCallback.order().getGoodsPriceYuan() + "元");
         //返回按钮
         ImageView backButton = (ImageView) this.rootView.findViewById(findId("iv_mch_pay_back"));
         backButton.setOnClickListener(backListener);
@@ -376,18 +376,18 @@ public class ChoosePayModel {
     private void selectPayType(int selectedType) {
 
         Logger.i(TAG, "selectPayType:" + selectedType);
-        int defaultSrc = context.getResources().getIdentifier("mch_checkbox_pressed", "drawable", context.getPackageName());
-        int unchekedSrc = context.getResources().getIdentifier("mch_selectptb_unselected", "drawable", context.getPackageName());
-        ptbCheck.setBackgroundResource(unchekedSrc);
-        zfbCheck.setBackgroundResource(unchekedSrc);
-        wxCheck.setBackgroundResource(unchekedSrc);
-        ptbBindCheck.setBackgroundResource(unchekedSrc);
+        int checkedSrc = context.getResources().getIdentifier("mch_checkbox_pressed", "drawable", context.getPackageName());
+        int uncheckedSrc = context.getResources().getIdentifier("mch_selectptb_unselected", "drawable", context.getPackageName());
+        ptbCheck.setBackgroundResource(uncheckedSrc);
+        zfbCheck.setBackgroundResource(uncheckedSrc);
+        wxCheck.setBackgroundResource(uncheckedSrc);
+        ptbBindCheck.setBackgroundResource(uncheckedSrc);
         payButton.setVisibility(View.VISIBLE);
         ptbPayButton.setVisibility(View.GONE);
         payButton.setText("立即支付");
         switch (selectedType) {
             case typePtb:
-                ptbCheck.setBackgroundResource(defaultSrc);
+                ptbCheck.setBackgroundResource(checkedSrc);
                 payButton.setVisibility(View.GONE);
                 ptbPayButton.setVisibility(View.VISIBLE);
 
@@ -397,15 +397,15 @@ public class ChoosePayModel {
             case typeZfb:
                 ptbSelected = false;
                 bindPtbSelected = false;
-                zfbCheck.setBackgroundResource(defaultSrc);
+                zfbCheck.setBackgroundResource(checkedSrc);
                 break;
             case typeWx:
                 ptbSelected = false;
                 bindPtbSelected = false;
-                wxCheck.setBackgroundResource(defaultSrc);
+                wxCheck.setBackgroundResource(checkedSrc);
                 break;
             case typePtbBind:
-                ptbBindCheck.setBackgroundResource(defaultSrc);
+                ptbBindCheck.setBackgroundResource(checkedSrc);
                 payButton.setVisibility(View.GONE);
                 ptbPayButton.setVisibility(View.VISIBLE);
 
@@ -503,8 +503,7 @@ public class ChoosePayModel {
     private void loadDiscount() {
         //获取折扣信息
         discountRate = 10f;
-        DiscountQuery discountQuery = new DiscountQuery();
-        discountQuery.query(orderHandler);
+        new DiscountQuery().query(orderHandler);
     }
 
     /**
@@ -525,8 +524,7 @@ public class ChoosePayModel {
 
     private void loadCoupons() {
         couponCount = 0;
-        CouponListQuery couponListQuery = new CouponListQuery();
-        couponListQuery.query(orderHandler);
+        new CouponListQuery().query(orderHandler);
     }
 
     private void onCouponCount(String count) {
@@ -571,8 +569,7 @@ public class ChoosePayModel {
 
     private void payDjj() {
         String djjId = djjIdText.getText().toString().trim();
-        final DjjPayTask task = new DjjPayTask((Activity) context);
-        task.pay(djjId, qqEdit.getText().toString().trim(), wxEdit.getText().toString().trim());
+        new DjjPayTask((Activity) context).pay(djjId, qqEdit.getText().toString().trim(), wxEdit.getText().toString().trim());
     }
 
     private void showToast(String message) {
@@ -591,8 +588,7 @@ public class ChoosePayModel {
     private void queryPtbBalance() {
         showLoading("获取平台币信息..");
         Logger.v(TAG, "queryUserPtbMoney: 获取平台币");
-        PtbBalanceQuery ptbQuery = new PtbBalanceQuery();
-        ptbQuery.query(resultHandler);
+        new PtbBalanceQuery().query(resultHandler);
     }
 
     private void bindPhoneThenPay() {
@@ -611,8 +607,7 @@ public class ChoosePayModel {
 
                 }
             };
-            ReLoginHelper reLoginHelper = new ReLoginHelper(context);
-            reLoginHelper.reLogin(callback);
+            new ReLoginHelper(context).reLogin(callback);
         } else {
             doPay();
         }
@@ -640,8 +635,7 @@ public class ChoosePayModel {
 
                 }
             };
-            ReLoginHelper reLoginHelper = new ReLoginHelper(context);
-            reLoginHelper.reLogin(callback);
+            new ReLoginHelper(context).reLogin(callback);
         }
     }
 
