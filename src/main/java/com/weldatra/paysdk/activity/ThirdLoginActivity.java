@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.baidu.api.AccessTokenManager;
 import com.baidu.api.Baidu;
 import com.baidu.api.BaiduDialog;
 import com.baidu.api.BaiduDialogError;
@@ -49,9 +48,7 @@ public class ThirdLoginActivity extends MCBaseActivity {
         public void onComplete(Bundle values) {
             // The token is read from the Baidu instance created in startBaiduLogin, not from the
             // values bundle.
-            AccessTokenManager atl = baidu.getAccessTokenManager();
-            String accesstoken = atl.getAccessToken();
-            finishBaiduLogin(accesstoken);
+            finishBaiduLogin(baidu.getAccessTokenManager().getAccessToken());
         }
 
         @Override
@@ -103,8 +100,8 @@ public class ThirdLoginActivity extends MCBaseActivity {
             // "openid" is present but "access_token" is absent, the openId is forwarded with an
             // empty token.
             try {
-                openId = ((JSONObject) response).getString("openid");
-                accessToken = ((JSONObject) response).getString("access_token");
+                openId = jsonResponse.getString("openid");
+                accessToken = jsonResponse.getString("access_token");
             } catch (JSONException e) {
 
                 e.printStackTrace();
@@ -252,19 +249,19 @@ public class ThirdLoginActivity extends MCBaseActivity {
     }
 
     void startQqLogin(String appId) {
-        Tencent mTencent = Tencent.createInstance(appId, ThirdLoginActivity.this);
+        Tencent tencent = Tencent.createInstance(appId, ThirdLoginActivity.this);
         // When a QQ session is already valid, no login starts and no result is forwarded.
-        if (!mTencent.isSessionValid()) {
-            mTencent.login(ThirdLoginActivity.this, "all", qqListener);
+        if (!tencent.isSessionValid()) {
+            tencent.login(ThirdLoginActivity.this, "all", qqListener);
         }
     }
 
     void logoutQq(String appId) {
-        Tencent mTencent = Tencent.createInstance(appId, ThirdLoginActivity.this);
-        if (mTencent.isSessionValid()) {
+        Tencent tencent = Tencent.createInstance(appId, ThirdLoginActivity.this);
+        if (tencent.isSessionValid()) {
             // The logout only runs when a valid session exists. No result activity is started
             // here.
-            mTencent.logout(ThirdLoginActivity.this);
+            tencent.logout(ThirdLoginActivity.this);
         }
     }
 
