@@ -71,7 +71,7 @@ public class RegisterPhoneProcess{
         Logger.error("RegisterPhoneProcess", "fun#post postSign:" + logMap.toString());
         
         try {
-            params.setBodyEntity(new StringEntity(postSign.toString()));
+            params.setBodyEntity(new StringEntity(postSign));
         } catch (UnsupportedEncodingException e) {
             Logger.error("RegisterPhoneProcess",
                     "fun#post UnsupportedEncodingException:" + e);

@@ -70,7 +70,7 @@ public class RegisterProcess {
         Logger.debug("RegisterProcess", "fun#post postSign:" + logMap.toString());
         
         try {
-            params.setBodyEntity(new StringEntity(postSign.toString()));
+            params.setBodyEntity(new StringEntity(postSign));
         } catch (UnsupportedEncodingException e) {
             Logger.error("RegisterProcess",
                     "fun#post UnsupportedEncodingException:" + e);
@@ -126,7 +126,7 @@ public class RegisterProcess {
         Logger.debug("RegisterProcess", "fun#post postSign:" + map.toString());
         
         try {
-            params.setBodyEntity(new StringEntity(postSign.toString()));
+            params.setBodyEntity(new StringEntity(postSign));
         } catch (UnsupportedEncodingException e) {
             Logger.error("RegisterProcess",
                     "fun#post UnsupportedEncodingException:" + e);

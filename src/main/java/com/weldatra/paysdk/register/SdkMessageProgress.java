@@ -47,7 +47,7 @@ public class SdkMessageProgress {
         Logger.debug("SdkMessageProgress", "fun#post postSign:" + map.toString());
         
         try {
-            params.setBodyEntity(new StringEntity(postSign.toString()));
+            params.setBodyEntity(new StringEntity(postSign));
         } catch (UnsupportedEncodingException e) {
             Logger.error("SdkMessageProgress",
                     "fun#post UnsupportedEncodingException:" + e);
@@ -84,7 +84,7 @@ public class SdkMessageProgress {
         Logger.debug("SdkMessageProgress", "fun#post postSign:" + map.toString());
         
         try {
-            params.setBodyEntity(new StringEntity(postSign.toString()));
+            params.setBodyEntity(new StringEntity(postSign));
         } catch (UnsupportedEncodingException e) {
             Logger.error("SdkMessageProgress",
                     "fun#post UnsupportedEncodingException:" + e);

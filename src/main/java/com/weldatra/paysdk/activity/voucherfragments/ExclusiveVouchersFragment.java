@@ -121,7 +121,7 @@ public class ExclusiveVouchersFragment extends Fragment implements XListView.XLi
         Bundle bundle = getArguments();
         // The tag is expected to be "unused", "used" or "overdue". Any other value makes the load
         // methods send no request.
-        tabTag = (String) bundle.get("tag");
+        tabTag = bundle.getString("tag");
     }
 
 

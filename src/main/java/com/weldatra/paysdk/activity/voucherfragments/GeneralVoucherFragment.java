@@ -118,7 +118,7 @@ public class GeneralVoucherFragment extends Fragment implements XListView.XListV
         listView.setXListViewListener(this);
         Bundle bundle = getArguments();
         // "tag" must be one of "unused", "used" or "overdue". Any other value sends no request.
-        tabTag = (String) bundle.get("tag");
+        tabTag = bundle.getString("tag");
     }
 
 
