@@ -37,7 +37,6 @@ import java.util.Map;
  */
 public class MCApiFactory {
     private static final MCApiFactory instance = new MCApiFactory();
-    private IGPExitObsv personInfoExitObsv;
     private LogoutCallback logoutCallback;
     private View floatingView;
 
@@ -66,10 +65,9 @@ public class MCApiFactory {
     }
 
     /**
-     * Keeps the observer told when the user exits from the personal-info screen.
+     * No personal-info screen is part of this SDK, so no exit ever comes from there to report.
      */
     public void initExitFromPersonInfoParams(IGPExitObsv obsv) {
-        personInfoExitObsv = obsv;
     }
 
     public void exitDialog(Context context, final IGPExitObsv obsv) {
